@@ -11,10 +11,21 @@ import java.io.IOException;
 import javax.swing.JFrame;
 
 public class Main {
+    // The controller's address, set by the last program argument.
+    private static String address="192.168.0.1";
+
     public static void main(String[] args) {
+        // "pong" as the first argument plays Pong instead of the demo.
+        boolean pong=args.length>0 && args[0].equals("pong");
+        if(args.length>(pong?1:0))
+            address=args[args.length-1];
+        if(pong){
+            playPong();
+            return;
+        }
         try {
             // Building the display opens no connection; each socket connects in connectSockets.
-            FDDisplay display= FDDisplayBuilder.buildDisplay(1,1,new FDType28(), FDInstalledPanel.Orientation.arrow_up,"192.168.0.1",10001, FDDisplayBuilder.protocol.TCP);
+            FDDisplay display= FDDisplayBuilder.buildDisplay(1,1,new FDType28(), FDInstalledPanel.Orientation.arrow_up,address,10001, FDDisplayBuilder.protocol.TCP);
             // Sockets must be connected before the first send. If any socket fails to connect this
             // throws, and the test is skipped.
             display.connectSockets();
@@ -76,7 +87,7 @@ public class Main {
     private static void playPong(){
         final FDDisplay display;
         try {
-            display= FDDisplayBuilder.buildDisplay(1,8,new FDType28(), FDInstalledPanel.Orientation.arrow_up,"192.168.0.1",10001, FDDisplayBuilder.protocol.TCP);
+            display= FDDisplayBuilder.buildDisplay(1,8,new FDType28(), FDInstalledPanel.Orientation.arrow_up,address,10001, FDDisplayBuilder.protocol.TCP);
             display.connectSockets();
             final JFrame frm = new JFrame();
             frm.setTitle("Pong");
