@@ -18,9 +18,9 @@ public class FDDisplay implements Serializable{
     private int height;
     /**
      * Pixel (x,y) is bit y%7 of lines[x][y/7], and bit 7 is never set. The extra byte lets getLine
-     * read y/7+1; a height of 28 gives 5 bytes.
+     * read y/7+1 for every y; a height of 28 gives 5 bytes.
      */
-    private transient byte[][] lines; // width x height/7+1  7-bit numbers
+    private transient byte[][] lines; // width x (height-1)/7+2  7-bit numbers
 
     private ArrayList<FDSocket> sockets = new ArrayList<>();
     private ArrayList<FDInstalledPanel> panels = new ArrayList<>();
@@ -32,7 +32,7 @@ public class FDDisplay implements Serializable{
     public FDDisplay(int width,int height){
         this.width=width;
         this.height=height;
-        lines=new byte[width][height/7+1];
+        lines=new byte[width][(height-1)/7+2];
         operators=new LinkedList[width][height];
         for(int i=0;i<width;i++)
             for(int j=0;j<height;j++)
@@ -44,7 +44,7 @@ public class FDDisplay implements Serializable{
         stream.defaultReadObject();
         // The transient buffer comes back all off, so pixel state is not kept through
         // serialization.
-        lines=new byte[width][height/7+1];
+        lines=new byte[width][(height-1)/7+2];
     }
 
     public int getWidth(){
@@ -72,6 +72,7 @@ public class FDDisplay implements Serializable{
     private void displayPanel(FDInstalledPanel p) throws IOException{
         FDPanel tempPanel=p.getPanel();
         FDMessage msg=createMessageForInstalledPanel(p);
+        msg.setRefresh(true);
         tempPanel.sendMessage(msg);  // whole pipeline is used
         p.setTouched(false);
     }
@@ -86,7 +87,7 @@ public class FDDisplay implements Serializable{
     private FDMessage createMessageForInstalledPanel(FDInstalledPanel p){
         FDPanel tempPanel=p.getPanel();
         Coordinate displayedCoords[]=p.getDisplayedCoords();
-        // Edits the panel's own message in place, so its refresh flag persists between calls.
+        // Edits the panel's own message in place; each caller sets its refresh flag.
         FDMessage msg= tempPanel.getMessage();  // get message from panel and edit if for this purpose
         byte[] data=msg.getData();
         if(p.orientation== FDInstalledPanel.Orientation.arrow_up)
@@ -97,7 +98,7 @@ public class FDDisplay implements Serializable{
             for (int i = 0; i < displayedCoords.length; i++) { // for other orientation every pixel must be checked individualy
                 Coordinate coord = displayedCoords[i];
                 if (coord.x >= 0 && coord.x < width && coord.y < height && coord.y >= 0) // coordinates inside matrix
-                    data[i / 7] |= getPix(coord.x, coord.y) ? 1 << (i % 7) : 0; // set the bit of each lit pixel
+                    data[i / 7] = (byte) (getPix(coord.x, coord.y) ? data[i / 7] | 1 << (i % 7) : data[i / 7] & ~(1 << (i % 7))); // set or clear the bit of each pixel
             }
         return msg;
     }

@@ -62,21 +62,20 @@ public class FDInstalledPanel implements Serializable {
             case arrow_right:
                 width=type.getParallelDimension();
                 height=type.getPerpendicularDimension();
-                // Rotated positions may fall outside the display; FDDisplay skips those pixels.
                 for (int i=0;i<type.getSize();i++) // copy pixels, but swaps x and -y
-                    displayedCoordinates[i]=new Coordinate(x+width-diffs[i].y,y+diffs[i].x);
+                    displayedCoordinates[i]=new Coordinate(x+width-1-diffs[i].y,y+diffs[i].x);
                 break;
             case arrow_down:
                 width=type.getPerpendicularDimension();
                 height=type.getParallelDimension();
                 for (int i=0;i<type.getSize();i++)
-                    displayedCoordinates[i]=new Coordinate(x+width-diffs[i].x,y+height-diffs[i].y);
+                    displayedCoordinates[i]=new Coordinate(x+width-1-diffs[i].x,y+height-1-diffs[i].y);
                 break;
             case arrow_left:
                 width=type.getParallelDimension();
                 height=type.getPerpendicularDimension();
                 for (int i=0;i<type.getSize();i++)
-                    displayedCoordinates[i]=new Coordinate(x+diffs[i].y,y+height-diffs[i].x);
+                    displayedCoordinates[i]=new Coordinate(x+diffs[i].y,y+height-1-diffs[i].x);
                 break;
         }
     }

@@ -1,9 +1,11 @@
 package SolnoNix;
 
+import java.io.Serializable;
+
 /**
  * One frame for one panel, or for every panel when broadcast.
  */
-public class FDMessage {
+public class FDMessage implements Serializable {
     private boolean refresh; // message with or without refresh
     private FDPanelType config;
     private int address;
