@@ -3,8 +3,9 @@
  * Run: java stubs/FlipDotController.java [port ...]   (default 10001)
  * On each port it takes frames (0x80, command, address, data, 0x8f) over TCP and UDP, keeps each
  * panel's data by address (0xff goes to every panel) and prints the panels' dots when they are
- * shown: one line per dot row, bit 0 on top, one character per data byte.
+ * shown: one line per dot row, bit 0 on top, one character per dot ('#' on).
  */
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,6 +13,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -60,7 +62,7 @@ public class FlipDotController {
             try {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 udp.receive(packet);
-                read(new java.io.ByteArrayInputStream(buffer, 0, packet.getLength()));
+                read(new ByteArrayInputStream(buffer, 0, packet.getLength()));
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
@@ -92,7 +94,7 @@ public class FlipDotController {
             return;
         int command = frame[0] & 0xff;
         int address = frame[1] & 0xff;
-        byte[] data = java.util.Arrays.copyOfRange(frame, 2, frame.length);
+        byte[] data = Arrays.copyOfRange(frame, 2, frame.length);
         if (address == 0xff)
             panels.replaceAll((a, d) -> data);
         else
