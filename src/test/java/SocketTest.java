@@ -1,17 +1,21 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import SolnoNix.FDDisplay;
+import SolnoNix.FDInstalledPanel;
 import SolnoNix.Networking.FDTCPSocket;
-import SolnoNix.Networking.FDUDPSocket;
+import SolnoNix.PanelTypes.FDType7;
+import SolnoNix.SolnoNixUtil.FDDisplayBuilder;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -31,53 +35,29 @@ class SocketTest {
         }
     }
 
-    static int run(String... command) throws Exception {
-        return new ProcessBuilder(command).inheritIO().start().waitFor();
-    }
-
-    // FDUDPSocket binds its destination port on this side too, so the receiver lives in a network
-    // namespace of its own, reached over a veth pair.
+    // Two sockets send to one port; a loaded copy of the display sends again without connect().
     @Test
-    void udpSocketSendsOneDatagramPerSend() throws Exception {
-        long pid=ProcessHandle.current().pid();
-        String namespace="fdtest"+pid, veth="fdv"+pid;
-        assumeTrue(run("ip","netns","add",namespace)==0,"making a network namespace needs root and iproute2");
-        try{
-            assertEquals(0,run("ip","link","add",veth,"type","veth","peer","name","fdp"+pid,"netns",namespace));
-            assertEquals(0,run("ip","addr","add","10.254.254.1/30","dev",veth));
-            assertEquals(0,run("ip","link","set",veth,"up"));
-            assertEquals(0,run("ip","netns","exec",namespace,"ip","addr","add","10.254.254.2/30","dev","fdp"+pid));
-            assertEquals(0,run("ip","netns","exec",namespace,"ip","link","set","fdp"+pid,"up"));
-            int port;
-            try(DatagramSocket free=new DatagramSocket(0)){
-                port=free.getLocalPort();
-            }
-            Process receiver=new ProcessBuilder("ip","netns","exec",namespace,ProcessHandle.current().info().command().get(),
-                    "-cp",System.getProperty("java.class.path"),"SocketTest",""+port).redirectErrorStream(true).start();
-            BufferedReader lines=new BufferedReader(new InputStreamReader(receiver.getInputStream()));
-            assertEquals("ready",lines.readLine());
-            FDUDPSocket socket=new FDUDPSocket("10.254.254.2",port);
-            socket.connect();
-            assertTrue(socket.isConnected());
-            socket.sendData(new byte[]{(byte)0x80,(byte)0x82,(byte)0x8f});
-            socket.sendData(new byte[]{1,2,3,4});
-            socket.close();
-            assertEquals("[-128, -126, -113]",lines.readLine());
-            assertEquals("[1, 2, 3, 4]",lines.readLine());
-        }finally{
-            run("ip","netns","del",namespace);
-        }
-    }
-
-    // The receiver in the namespace: prints each of two datagrams on a line.
-    public static void main(String[] args) throws IOException {
-        try(DatagramSocket socket=new DatagramSocket(Integer.parseInt(args[0]))){
-            socket.setSoTimeout(10000);
-            System.out.println("ready");
-            for(int i=0;i<2;i++){
+    void udpSocketsShareADestinationPortAndSendOneDatagramPerFrame() throws Exception {
+        try(DatagramSocket receiver=new DatagramSocket(0,InetAddress.getByName("127.0.0.1"))){
+            receiver.setSoTimeout(10000);
+            FDDisplay display=FDDisplayBuilder.buildDisplay(2,1,new FDType7(),FDInstalledPanel.Orientation.arrow_up,
+                    new String[]{"127.0.0.1","127.0.0.1"},new int[]{receiver.getLocalPort()},FDDisplayBuilder.protocol.UDP,1);
+            display.connectSockets();
+            assertTrue(display.getSockets()[1].isConnected());
+            display.setPix(7,0,true);
+            ByteArrayOutputStream saved=new ByteArrayOutputStream();
+            new ObjectOutputStream(saved).writeObject(display);
+            FDDisplay loaded=(FDDisplay)new ObjectInputStream(new ByteArrayInputStream(saved.toByteArray())).readObject();
+            loaded.setPix(0,0,true);
+            display.displayScreen();
+            loaded.displayScreen();
+            display.closeSockets();
+            loaded.closeSockets();
+            byte[] off=new byte[7], on=DisplayTest.data(7,0,1);
+            for(byte[] data:new byte[][]{off,on,on,off}){
                 DatagramPacket packet=new DatagramPacket(new byte[100],100);
-                socket.receive(packet);
-                System.out.println(Arrays.toString(Arrays.copyOf(packet.getData(),packet.getLength())));
+                receiver.receive(packet);
+                assertArrayEquals(Controller.frame(0x87,0,data),Arrays.copyOf(packet.getData(),packet.getLength()));
             }
         }
     }

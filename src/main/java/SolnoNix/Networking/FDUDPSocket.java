@@ -39,14 +39,13 @@ public class FDUDPSocket extends FDSocket {
 	   stream.defaultReadObject();
 	   
 	   //initialize transient variables
-	   socket = new DatagramSocket(port);
+	   socket = new DatagramSocket();
 	}
 	
 	@Override
 	public void connect() throws IOException {
-		// This binds a local port with the same number as the destination port, and it throws if
-		// that port is already in use locally.
-		socket = new DatagramSocket(port);
+		// Any free local port, so several sockets may send to the same port.
+		socket = new DatagramSocket();
 		inetAddress=InetAddress.getByName(address);
 	}
 
