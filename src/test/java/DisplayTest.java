@@ -191,17 +191,18 @@ class DisplayTest {
     }
 
     @Test
-    void panelSendsClearFillAndBareData() throws IOException {
+    void panelSendsClearFillAndItsOwnMessage() throws IOException {
         try(Controller controller=new Controller()){
             FDTCPSocket socket=new FDTCPSocket("127.0.0.1",controller.port());
             socket.connect();
             FDPanel panel=new FDPanel(new FDType7(),5,socket);
             panel.clearPanel();
             panel.fillPanel();
+            panel.getMessage().getData()[6]=2;
             panel.sendMessage();
             byte[] full=new byte[7];
             Arrays.fill(full,(byte)0x7f);
-            assertArrayEquals(Controller.bytes(Controller.frame(0x87,5,data(7)),Controller.frame(0x87,5,full),data(7)),controller.read(29));
+            assertArrayEquals(Controller.bytes(Controller.frame(0x87,5,data(7)),Controller.frame(0x87,5,full),Controller.frame(0x87,5,data(7,6,2))),controller.read(33));
         }
     }
 

@@ -48,8 +48,7 @@ public class FDPanel implements Serializable {
     }
 
     public void sendMessage() throws IOException {
-        // Sends only the data bytes, with no header, address or end byte.
-        socket.sendData(message.getData()); // just writes data to screen
+        socket.sendData(message.getMessage()); // just writes data to screen
     }
 
     public void clearPanel() throws IOException { // clears panel
