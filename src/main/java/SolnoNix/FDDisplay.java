@@ -57,9 +57,9 @@ public class FDDisplay implements Serializable{
 
     public void addPanel(FDPanel panel, int x, int y,FDInstalledPanel.Orientation ori){
         FDInstalledPanel installedPanel=new FDInstalledPanel(x,y,ori,panel);
-        panels.add(installedPanel);
         try {
             setPanelForCoordinates(x, y, installedPanel.getWidth(), installedPanel.getHeight(), installedPanel);
+            panels.add(installedPanel);
         }catch (Exception e){
             e.printStackTrace();
         }
