@@ -70,10 +70,9 @@ public class FDDisplay implements Serializable{
     }
 
     private void displayPanel(FDInstalledPanel p) throws IOException{
-        FDPanel tempPanel=p.getPanel();
         FDMessage msg=createMessageForInstalledPanel(p);
         msg.setRefresh(true);
-        tempPanel.sendMessage(msg);  // whole pipeline is used
+        p.getPanel().sendMessage(msg);  // whole pipeline is used
         p.setTouched(false);
     }
 
@@ -85,10 +84,9 @@ public class FDDisplay implements Serializable{
     }
 
     private FDMessage createMessageForInstalledPanel(FDInstalledPanel p){
-        FDPanel tempPanel=p.getPanel();
         Coordinate displayedCoords[]=p.getDisplayedCoords();
         // Edits the panel's own message in place; each caller sets its refresh flag.
-        FDMessage msg= tempPanel.getMessage();  // get message from panel and edit if for this purpose
+        FDMessage msg= p.getPanel().getMessage();  // get message from panel and edit if for this purpose
         byte[] data=msg.getData();
         if(p.orientation== FDInstalledPanel.Orientation.arrow_up)
             for (int i = 0; i < data.length; i++) { // whole message can be cloned from display image
@@ -189,8 +187,7 @@ public class FDDisplay implements Serializable{
     }
 
     public FDSocket[] getSockets(){
-        FDSocket[] socketsArray=new FDSocket[sockets.size()];
-        return sockets.toArray(socketsArray);
+        return sockets.toArray(new FDSocket[sockets.size()]);
     }
 
     public void closeSockets() throws IOException{
