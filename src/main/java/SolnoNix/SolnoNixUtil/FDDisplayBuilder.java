@@ -121,14 +121,14 @@ public class FDDisplayBuilder {
 		// The address restarts at 0 on each socket. With 4 panels per socket, the fifth panel gets
 		// address 0 on sockets[1].
 		int dipSwitchAddress=0;
-		int portAddress=0;
+		int socketIndex=0;
 		for(int i=0; i<rowsNumber; i++) {
 			for(int j=0; j<columnsNumber; j++) {
-				display.addPanel(new FDPanel(type, dipSwitchAddress, sockets[portAddress]), j*width/columnsNumber, i*height/rowsNumber, orientation);
+				display.addPanel(new FDPanel(type, dipSwitchAddress, sockets[socketIndex]), j*width/columnsNumber, i*height/rowsNumber, orientation);
 				dipSwitchAddress++;
 				if(dipSwitchAddress==panelsPerSocket) {
 					dipSwitchAddress=0;
-					portAddress++;
+					socketIndex++;
 				}
 			}
 		}
